@@ -65,7 +65,7 @@ public class HttpGeocoderParser {
 		try {
 			// Double.toString always uses '.' as decimal separator, e.g. latlng=40.5,-105.1,
 			// whatever the locale.
-			this.feedUrl = new URL("https://maps.googleapis.com/maps/api/geocode/xml?latlng=" + Double.toString(lat) + "," + Double.toString(lon) + "&sensor=true");
+			this.feedUrl = new URL(System.getProperty("geocoder.url", "https://maps.googleapis.com/maps/api/geocode/xml") + "?latlng=" + Double.toString(lat) + "," + Double.toString(lon) + "&sensor=true");
 		} catch (MalformedURLException e) {
 			throw new RuntimeException(e);
 		}
