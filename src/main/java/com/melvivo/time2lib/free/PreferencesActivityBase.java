@@ -162,7 +162,7 @@ public class PreferencesActivityBase extends PreferenceActivity {
 	protected void sendEmail(String address, String subject, String text) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		if (address != null && address.length() > 0) {
 			String[] emailAddress = { address };
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailAddress);

@@ -166,8 +166,8 @@ public class HttpGeocoderParser {
 		}
 
 		
-		try {
-			Xml.parse(getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+		try (InputStream in = getInputStream()) {
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			// Network and parse failures surface as RuntimeException, not as a null result.
 			throw new RuntimeException(e);
