@@ -55,9 +55,9 @@ public abstract class MainActivityBase extends Activity implements PrefsConstant
 	public abstract void showSettings();
 
 	protected void showTimes() {
-		final TextView place = (TextView) findViewById(R.id.place);
-		TextView coordinates = (TextView) findViewById(R.id.coordinates);
-		TextView times = (TextView) findViewById(R.id.times);
+		final TextView place = findViewById(R.id.place);
+		TextView coordinates = findViewById(R.id.coordinates);
+		TextView times = findViewById(R.id.times);
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Criteria crit = new Criteria();
 		crit.setAccuracy(Criteria.ACCURACY_COARSE);

@@ -34,7 +34,7 @@ public class PreferencesActivityBase extends PreferenceActivity {
 
         // These keys must exist in R.xml.preferences, or findPreference returns null and setting
         // the listener throws.
-        Preference p = (Preference) findPreference("recommendToFriend");
+        Preference p = findPreference("recommendToFriend");
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -46,7 +46,7 @@ public class PreferencesActivityBase extends PreferenceActivity {
 			}
 		});
         
-        p = (Preference) findPreference("contactDeveloper");
+        p = findPreference("contactDeveloper");
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -57,7 +57,7 @@ public class PreferencesActivityBase extends PreferenceActivity {
 			}
 		});
         
-        p = (Preference) findPreference("diagnosticEmail");
+        p = findPreference("diagnosticEmail");
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
