@@ -120,8 +120,6 @@ public class PreferencesActivityBase extends PreferenceActivity {
 		
 		if (loc != null) {
 			Date d = new Date();
-			TimeZone.getDefault().getOffset(d.getTime());
-
 			// The offset is the default zone's offset at this instant, in milliseconds, daylight
 			// saving included.
 			SunTimes st = new SunTimes(d, loc.getLatitude(), loc.getLongitude(), TimeZone.getDefault().getOffset(d.getTime()));
